@@ -124,7 +124,8 @@ public class SignIn extends AppCompatActivity {
 
                         @Override
                         public void onCancelled(DatabaseError error) {
-
+                            mDialog.dismiss();
+                            Toasty.error(SignIn.this, error.toString(), Toast.LENGTH_SHORT, true).show();
                         }
                     });
 
@@ -181,7 +182,7 @@ public class SignIn extends AppCompatActivity {
 
                     @Override
                     public void onCancelled(DatabaseError error) {
-
+                        Toasty.error(SignIn.this, error.toString(), Toast.LENGTH_SHORT, true).show();
                     }
                 });
             }

@@ -63,7 +63,7 @@ public class SignUp extends AppCompatActivity {
                             em = edtEmail.getText().toString().trim();
 
                             //Check if already user phone
-                            if (snapshot.child(tk).exists()) {
+                            if (!tk.isEmpty() && snapshot.child(tk).exists()) {
                                 mDialog.dismiss();
                                 edtPhone.setError("S\u00f4\u0301 \u0111i\u00ea\u0323n thoa\u0323i na\u0300y \u0111a\u0303 t\u00f4\u0300n ta\u0323i");
                             } else if(tk.isEmpty() || tk.length()>=12 ||tk.length()<=9){
@@ -99,7 +99,8 @@ public class SignUp extends AppCompatActivity {
 
                         @Override
                         public void onCancelled(DatabaseError error) {
-
+                            mDialog.dismiss();
+                            Toasty.error(SignUp.this, error.toString(), Toast.LENGTH_SHORT, true).show();
                         }
                     });
                 }
