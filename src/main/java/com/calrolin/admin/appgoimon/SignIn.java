@@ -42,11 +42,11 @@ public class SignIn extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_in);
 
-        edtPassword = (MaterialEditText) findViewById(R.id.edtPassword);
-        edtPhone = (MaterialEditText) findViewById(R.id.edtPhone);
-        btnSignIn = (Button) findViewById(R.id.btnSignIn);
-        ckbRemember = (CheckBox) findViewById(R.id.ckbRemember);
-        txtForgotPwd = (TextView) findViewById(R.id.txtForgotPwd);
+        edtPassword = findViewById(R.id.edtPassword);
+        edtPhone = findViewById(R.id.edtPhone);
+        btnSignIn = findViewById(R.id.btnSignIn);
+        ckbRemember = findViewById(R.id.ckbRemember);
+        txtForgotPwd = findViewById(R.id.txtForgotPwd);
 
 
         //Init Paper
@@ -151,8 +151,8 @@ public class SignIn extends AppCompatActivity {
         builder.setView(forgot_view);
         builder.setIcon(R.drawable.ic_security_black_24dp);
 
-        final MaterialEditText edtPhone = (MaterialEditText) forgot_view.findViewById(R.id.edtPhone);
-        final MaterialEditText edtEmail = (MaterialEditText) forgot_view.findViewById(R.id.edtEmail);
+        final MaterialEditText edtPhone = forgot_view.findViewById(R.id.edtPhone);
+        final MaterialEditText edtEmail = forgot_view.findViewById(R.id.edtEmail);
 
         builder.setPositiveButton("Co\u0301", new DialogInterface.OnClickListener() {
             @Override

@@ -36,11 +36,11 @@ public class SignUp extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_up);
 
-        edtName = (MaterialEditText) findViewById(R.id.edtName);
-        edtPhone = (MaterialEditText) findViewById(R.id.edtPhone);
-        edtPassword = (MaterialEditText) findViewById(R.id.edtPassword);
-        edtEmail = (MaterialEditText) findViewById(R.id.edtEmail);
-        btnSignUp = (Button) findViewById(R.id.btnSignUp);
+        edtName = findViewById(R.id.edtName);
+        edtPhone = findViewById(R.id.edtPhone);
+        edtPassword = findViewById(R.id.edtPassword);
+        edtEmail = findViewById(R.id.edtEmail);
+        btnSignUp = findViewById(R.id.btnSignUp);
 
         //Init Firebase
         final FirebaseDatabase database = FirebaseDatabase.getInstance();
