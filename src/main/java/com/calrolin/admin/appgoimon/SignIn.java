@@ -106,7 +106,7 @@ public class SignIn extends AppCompatActivity {
                                     user.setPhone(phone); //set phone
                                     if (user.getPassword().equals(edtPassword.getText().toString().trim()))
                                     {
-                                        Intent homeIntent = new Intent(getApplication(),com.calrolin.admin.appgoimon.Home.class);
+                                        Intent homeIntent = new Intent(getApplication(),Home.class);
                                         Commom.currentUser = user;
                                         startActivity(homeIntent);
                                         finish(); //dong class signin de back k ve lai dc

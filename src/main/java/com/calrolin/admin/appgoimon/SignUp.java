@@ -88,7 +88,7 @@ public class SignUp extends AppCompatActivity {
 
                                 finish();
 
-                                Intent intent = new Intent(getApplication(),com.calrolin.admin.appgoimon.SignIn.class);
+                                Intent intent = new Intent(getApplication(),SignIn.class);
                                 Bundle bundle = new Bundle();
                                 bundle.putString("TK",tk);
                                 bundle.putString("MK",mk);
